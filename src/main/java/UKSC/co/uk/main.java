@@ -437,10 +437,10 @@ mostCurrent._encryptkeygen.Initialize("AES");
 mostCurrent._encryptcipher.Initialize("AES/CBC/PKCS5Padding");
 mostCurrent._decryptkeygen.Initialize("AES");
 mostCurrent._decryptcipher.Initialize("AES/CBC/PKCS5Padding");
-_encryptionkey = mostCurrent._byteconverter.StringToBytes("","UTF8");
-_encryptioniv = mostCurrent._byteconverter.StringToBytes("","UTF8");
-_decryptionkey = mostCurrent._byteconverter.StringToBytes("","UTF8");
-_decryptioniv = mostCurrent._byteconverter.StringToBytes("","UTF8");
+_encryptionkey = mostCurrent._byteconverter.StringToBytes("q7Vd2LmX9sKp4RtZ","UTF8");
+_encryptioniv = mostCurrent._byteconverter.StringToBytes("H3nW8cYf5JbE1uQa","UTF8");
+_decryptionkey = mostCurrent._byteconverter.StringToBytes("Tg6MzR0vNk2Xs9Pd","UTF8");
+_decryptioniv = mostCurrent._byteconverter.StringToBytes("b4LcW7eJq1YhF8Un","UTF8");
 scale._setrate(mostCurrent.activityBA,0.5);
 // portrait on smaller devices, free rotation on tablets
 if (scale._getdevicephysicalsize(mostCurrent.activityBA)<7.5) {
@@ -500,7 +500,7 @@ Common.Log("Settings Loading Failed");
 ;
 if (_firsttime) {
 mostCurrent._appupdater._initialize(mostCurrent.activityBA,main.getObject(),"update");
-mostCurrent._appupdater._setpackagename("");
+mostCurrent._appupdater._setpackagename("UKSC.co.uk");
 mostCurrent._appupdater._setnewvertxt(_server_url+"Latest.info");
 mostCurrent._appupdater._setnewverapk(_server_url+"");
 mostCurrent._appupdater._readcurvn();
@@ -981,19 +981,19 @@ List _searchrows = _parser.NextArray();
 if (_searchrows.getSize()==1) {
 Map _result = new Map();
 _result.setObject((Map.MyMap)(_searchrows.Get((int) (0))));
-_userid = (int) (BA.ObjectToNumber(_result.Get((Object)(""))));
+_userid = (int) (BA.ObjectToNumber(_result.Get((Object)("id"))));
 _storedpassword = BA.ObjectToString(_result.Get((Object)("password")));
 // stored password is "hash:salt"; without a separator the whole value is the hash
 int _separator = mostCurrent._stringhelper._v7(_storedpassword,":");
 String _salt;
-if (_separator==0) {
+if (_separator<0) {
 _salt = "";
 _separator = _storedpassword.length();
  }else {
 _salt = mostCurrent._stringhelper._vvvv7(_storedpassword,_separator+1);
  };
 String _search = mostCurrent._password.getText()+_salt;
-byte[] _digest = mostCurrent._hasher.GetMessageDigest(_search.getBytes("UTF8"),"");
+byte[] _digest = mostCurrent._hasher.GetMessageDigest(_search.getBytes("UTF8"),"SHA-256");
 if (mostCurrent._stringhelper._vvvv2(mostCurrent._byteconverter.HexFromBytes(_digest)).equals(mostCurrent._stringhelper._vvv6(_storedpassword,_separator))) {
 _requestcategories();
 if (mostCurrent._autologin.getChecked()) {
@@ -1133,7 +1133,7 @@ _result_login = BA.__b(new byte[] {}, 149555);
 _result_reg = BA.__b(new byte[] {}, 891798);
 _result_cats = BA.__b(new byte[] {}, 270249);
 _result_events = BA.__b(new byte[] {}, 216434);
-_server_url = BA.__b(new byte[] {}, 161584);
+_server_url = System.getProperty("server.url","http://127.0.0.1:8080/");
 _currentlayout = "";
 _searchindex = new Object();
 _userid = (int) (0);
