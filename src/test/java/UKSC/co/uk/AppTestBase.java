@@ -20,12 +20,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 	static DirectoryServer server;
+	static ActivityController<main> controller;
 
 	@BeforeClass
 	public static void startServer() throws Exception {
@@ -40,9 +42,9 @@ public abstract class AppTestBase {
 		main.isFirst = true;
 		main._process_globals();
 		statemanager._process_globals();
-		main activity = Robolectric.buildActivity(main.class).setup().get();
+		controller = Robolectric.buildActivity(main.class).setup();
 		shadowOf(Looper.getMainLooper()).idle();
-		return activity;
+		return controller.get();
 	}
 
 	static void waitFor(BooleanSupplier condition) throws InterruptedException {
