@@ -33,7 +33,6 @@ public class BA {
 		final ArrayList<Runnable> pausedEvents = new ArrayList<Runnable>();
 		boolean isActivityPaused = true;
 		public Object sender;
-		Exception lastException;
 	}
 
 	public BA(Context context, BALayout vg, BA processBA, String notUsed, String className) {
@@ -94,7 +93,6 @@ public class BA {
 	}
 
 	public void setLastException(Exception e) {
-		sharedProcessBA.lastException = e;
 		Log.w("B4A", e);
 	}
 

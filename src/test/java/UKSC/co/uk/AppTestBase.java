@@ -69,8 +69,9 @@ public abstract class AppTestBase {
 		return main.mostCurrent;
 	}
 
-	// answers the next modal dialog with the given button once it shows
-	static void answerDialog(int button) {
+	// answers the next modal dialog with Yes once it shows
+	static void answerYes() {
+		int button = DialogInterface.BUTTON_POSITIVE;
 		Handler handler = new Handler(Looper.getMainLooper());
 		handler.post(new Runnable() {
 			public void run() {
@@ -81,9 +82,5 @@ public abstract class AppTestBase {
 					handler.post(this);
 			}
 		});
-	}
-
-	static void answerYes() {
-		answerDialog(DialogInterface.BUTTON_POSITIVE);
 	}
 }

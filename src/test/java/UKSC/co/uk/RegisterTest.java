@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
-import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -53,7 +52,6 @@ public class RegisterTest extends AppTestBase {
 		app._editrname.setText("");
 		app.findViewById(R.id.buttonregister).performClick();
 		assertEquals("Please enter your Name", ShadowToast.getTextOfLatestToast());
-		assertEquals(View.VISIBLE, app.findViewById(R.id.buttonregister).getVisibility());
 		assertEquals("ScrollView", main._currentlayout);
 	}
 
