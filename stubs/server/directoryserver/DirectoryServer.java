@@ -66,11 +66,6 @@ public class DirectoryServer {
 		return http.getAddress().getPort();
 	}
 
-	public void stop() throws SQLException {
-		http.stop(0);
-		db.close();
-	}
-
 	private void handle(HttpExchange ex) throws IOException {
 		byte[] answer;
 		int status = 200;
