@@ -13,8 +13,8 @@ INSERT INTO categories VALUES ('Bakers'), ('Electricians'), ('Florists'), ('Gard
 
 CREATE TABLE listings (id INT AUTO_INCREMENT PRIMARY KEY, Category VARCHAR(100), CompanyName VARCHAR(100),
   Address1 VARCHAR(100), Address2 VARCHAR(100), Town VARCHAR(50), County VARCHAR(50), PostCode VARCHAR(10),
-  Telephone VARCHAR(20), Mobile VARCHAR(20), URL VARCHAR(100), Email VARCHAR(100), Disable INT DEFAULT 0 NOT NULL);
-INSERT INTO listings (Category, CompanyName, Address1, Address2, Town, County, PostCode, Telephone, Mobile, URL, Email, Disable) VALUES
+  Telephone VARCHAR(20), Mobile VARCHAR(20), URL VARCHAR(100), EMail VARCHAR(100), Disable INT DEFAULT 0 NOT NULL);
+INSERT INTO listings (Category, CompanyName, Address1, Address2, Town, County, PostCode, Telephone, Mobile, URL, EMail, Disable) VALUES
  ('Plumbers', 'Ace Plumbing', '1 High Street', NULL, 'Leeds', 'West Yorkshire', 'LS1 1AA', '0113 100 0001', NULL, 'www.aceplumbing.example', 'info@aceplumbing.example', 0),
  ('Plumbers', 'Bolt Pipes', '2 Mill Lane', 'Unit 4', 'Leeds', 'West Yorkshire', 'LS2 2BB', '0113 100 0002', '07700 900002', 'www.boltpipes.example', 'hello@boltpipes.example', 0),
  ('Plumbers', 'City Drains', '3 Park Road', NULL, 'York', 'North Yorkshire', 'YO1 3CC', NULL, '07700 900003', NULL, NULL, 0),

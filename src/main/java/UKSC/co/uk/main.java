@@ -470,6 +470,11 @@ mostCurrent._find.setText((Object)(""));
 mostCurrent._location.setText((Object)(""));
  };
  }else if (_currentlayout.equals("ScrollView")) {
+mostCurrent._activity.LoadLayout("ScrollView",mostCurrent.activityBA);
+mostCurrent._rscrollview.getPanel().LoadLayout("register",mostCurrent.activityBA);
+mostCurrent._rscrollview.getPanel().setHeight(mostCurrent._bigpanel.getHeight());
+mostCurrent._editrpassword.setInputType(Bit.Or(mostCurrent._editrpassword.getInputType(),(int) (128)));
+mostCurrent._editrvpassword.setInputType(Bit.Or(mostCurrent._editrvpassword.getInputType(),(int) (128)));
 statemanager._restorestate(mostCurrent.activityBA,mostCurrent._activity,_currentlayout,(int) (0));
  }else if (_currentlayout.equals("Events")) {
 mostCurrent._activity.LoadLayout("Events",mostCurrent.activityBA);
@@ -958,7 +963,7 @@ String _urlline = BA.ObjectToString(_resultrow.Get((Object)("URL")));
 if (_urlline.length()>0 && !_urlline.equals("null")) {
 _item.Second = _item.Second+BA.ObjectToString(Common.Chr((int) (10)))+_urlline;
  };
-String _emailline = BA.ObjectToString(_resultrow.Get((Object)("Email")));
+String _emailline = BA.ObjectToString(_resultrow.Get((Object)("EMail")));
 if (_emailline.length()>0 && !_emailline.equals("null")) {
 _item.Second = _item.Second+BA.ObjectToString(Common.Chr((int) (10)))+_emailline;
  };

@@ -53,6 +53,8 @@ public class RegisterTest extends AppTestBase {
 		app.findViewById(R.id.buttonregister).performClick();
 		assertEquals("Please enter your Name", ShadowToast.getTextOfLatestToast());
 		assertEquals("ScrollView", main._currentlayout);
+		controller.recreate();
+		assertEquals("erin@example.com", main.mostCurrent._editremail.getText());
 	}
 
 	@Test
