@@ -1,4 +1,4 @@
-// Stand-in for the StringFunctions library; its member names are obfuscated, their meaning comes from their one caller.
+// Stand-in for the StringFunctions library: the string helpers that main calls.
 package adr.stringfunctions;
 
 import anywheresoftware.b4a.BA;
@@ -11,19 +11,19 @@ public class stringfunctions {
 		return "";
 	}
 
-	public int _v7(String text, String find) {
+	public int _indexof(String text, String find) {
 		return text.indexOf(find);
 	}
 
-	public String _vvvv7(String text, int start) {
+	public String _substringfrom(String text, int start) {
 		return text.substring(start);
 	}
 
-	public String _vvv6(String text, int length) {
+	public String _left(String text, int length) {
 		return text.substring(0, Math.min(length, text.length()));
 	}
 
-	public String _vvvv2(String text) {
+	public String _lowercase(String text) {
 		return text.toLowerCase(BA.cul);
 	}
 }

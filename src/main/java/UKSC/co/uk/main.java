@@ -989,17 +989,17 @@ _result.setObject((Map.MyMap)(_searchrows.Get((int) (0))));
 _userid = (int) (BA.ObjectToNumber(_result.Get((Object)("id"))));
 _storedpassword = BA.ObjectToString(_result.Get((Object)("password")));
 // stored password is "hash:salt"; without a separator the whole value is the hash
-int _separator = mostCurrent._stringhelper._v7(_storedpassword,":");
+int _separator = mostCurrent._stringhelper._indexof(_storedpassword,":");
 String _salt;
 if (_separator<0) {
 _salt = "";
 _separator = _storedpassword.length();
  }else {
-_salt = mostCurrent._stringhelper._vvvv7(_storedpassword,_separator+1);
+_salt = mostCurrent._stringhelper._substringfrom(_storedpassword,_separator+1);
  };
 String _search = mostCurrent._password.getText()+_salt;
 byte[] _digest = mostCurrent._hasher.GetMessageDigest(_search.getBytes("UTF8"),"SHA-256");
-if (mostCurrent._stringhelper._vvvv2(mostCurrent._byteconverter.HexFromBytes(_digest)).equals(mostCurrent._stringhelper._vvv6(_storedpassword,_separator))) {
+if (mostCurrent._stringhelper._lowercase(mostCurrent._byteconverter.HexFromBytes(_digest)).equals(mostCurrent._stringhelper._left(_storedpassword,_separator))) {
 _requestcategories();
 if (mostCurrent._autologin.getChecked()) {
 String[] _values = new String[1];
