@@ -4,9 +4,11 @@ import adr.stringfunctions.stringfunctions;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -85,7 +87,7 @@ public class main extends Activity implements B4AActivity{
 		if (onKeySubExist == null)
 			onKeySubExist = processBA.subExists("activity_keypress");
 		if (onKeySubExist) {
-			if (keyCode == KeyEvent.KEYCODE_BACK && Build.VERSION.SDK_INT >= 18) {
+			if (keyCode == KeyEvent.KEYCODE_BACK && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 				HandleKeyDelayed hk = new HandleKeyDelayed();
 				hk.kc = keyCode;
 				BA.handler.post(hk);
@@ -256,7 +258,7 @@ public class main extends Activity implements B4AActivity{
         processBA.setActivityPaused(false);
         BA.LogInfo("** Activity (main) Resume **");
         processBA.raiseEvent(null, "activity_resume");
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			try {
                 Activity.class.getMethod("invalidateOptionsMenu").invoke(this,(Object[]) null);
 			} catch (Exception e) {
@@ -279,10 +281,10 @@ public class main extends Activity implements B4AActivity{
 			MenuItem mi = menu.add(bmi.title);
 			if (bmi.drawable != null)
 				mi.setIcon(bmi.drawable);
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				try {
                     if (bmi.addToBar) {
-				        MenuItem.class.getMethod("setShowAsAction", int.class).invoke(mi, 1);
+				        MenuItem.class.getMethod("setShowAsAction", int.class).invoke(mi, MenuItem.SHOW_AS_ACTION_IF_ROOM);
                     }
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -444,9 +446,9 @@ _decryptioniv = mostCurrent._byteconverter.StringToBytes("b4LcW7eJq1YhF8Un","UTF
 scale._setrate(mostCurrent.activityBA,0.5);
 // portrait on smaller devices, free rotation on tablets
 if (scale._getdevicephysicalsize(mostCurrent.activityBA)<7.5) {
-Phone.SetScreenOrientation(processBA,(int) (1));
+Phone.SetScreenOrientation(processBA,ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
  }else {
-Phone.SetScreenOrientation(processBA,(int) (-1));
+Phone.SetScreenOrientation(processBA,ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
  };
 if (_currentlayout.equals("Result")) {
 mostCurrent._activity.LoadLayout("Result",mostCurrent.activityBA);
@@ -473,8 +475,8 @@ mostCurrent._location.setText((Object)(""));
 mostCurrent._activity.LoadLayout("ScrollView",mostCurrent.activityBA);
 mostCurrent._rscrollview.getPanel().LoadLayout("register",mostCurrent.activityBA);
 mostCurrent._rscrollview.getPanel().setHeight(mostCurrent._bigpanel.getHeight());
-mostCurrent._editrpassword.setInputType(Bit.Or(mostCurrent._editrpassword.getInputType(),(int) (128)));
-mostCurrent._editrvpassword.setInputType(Bit.Or(mostCurrent._editrvpassword.getInputType(),(int) (128)));
+mostCurrent._editrpassword.setInputType(Bit.Or(mostCurrent._editrpassword.getInputType(),InputType.TYPE_TEXT_VARIATION_PASSWORD));
+mostCurrent._editrvpassword.setInputType(Bit.Or(mostCurrent._editrvpassword.getInputType(),InputType.TYPE_TEXT_VARIATION_PASSWORD));
 statemanager._restorestate(mostCurrent.activityBA,mostCurrent._activity,_currentlayout,(int) (0));
  }else if (_currentlayout.equals("Events")) {
 mostCurrent._activity.LoadLayout("Events",mostCurrent.activityBA);
@@ -483,8 +485,7 @@ _requestevents();
  }else {
 mostCurrent._activity.LoadLayout("Login",mostCurrent.activityBA);
 _currentlayout = "Login";
-// 128 = password input variation
-mostCurrent._password.setInputType(Bit.Or(mostCurrent._password.getInputType(),(int) (128)));
+mostCurrent._password.setInputType(Bit.Or(mostCurrent._password.getInputType(),InputType.TYPE_TEXT_VARIATION_PASSWORD));
 _userid = (int) (0);
 if (_settings._containskey("Auto")) {
 Common.Log("Settings Loading");
@@ -526,7 +527,7 @@ if (_currentlayout.equals("ScrollView") && !_settings._containskey("Auto")) {
 mostCurrent._activity.RemoveAllViews();
 mostCurrent._activity.LoadLayout("Login",mostCurrent.activityBA);
 _currentlayout = "Login";
-mostCurrent._password.setInputType(Bit.Or(mostCurrent._password.getInputType(),(int) (128)));
+mostCurrent._password.setInputType(Bit.Or(mostCurrent._password.getInputType(),InputType.TYPE_TEXT_VARIATION_PASSWORD));
 _userid = (int) (0);
  }else {
 if (Common.Msgbox2("Do you want to close?","","Yes","","",(Bitmap)(Common.Null),mostCurrent.activityBA)==DialogResponse.POSITIVE) {
@@ -816,7 +817,7 @@ return GestureDetectorForB4A.PassTouchEventTo((MotionEvent)(_motionevent),mostCu
 public static String  _getdeviceid() throws Exception{
 Reflection _jrs = new Reflection();
 String _devid;
-if ((int)(BA.ObjectToNumber(_jrs.GetStaticField("android.os.Build$VERSION","SDK_INT")))<9) {
+if ((int)(BA.ObjectToNumber(_jrs.GetStaticField("android.os.Build$VERSION","SDK_INT")))<Build.VERSION_CODES.GINGERBREAD) {
 _devid = Phone.GetSettings("android_id");
  }else {
 _devid = BA.ObjectToString(_jrs.GetStaticField("android.os.Build","SERIAL"));
@@ -1050,7 +1051,7 @@ if (!_error.startsWith("Error: ")) {
 mostCurrent._activity.RemoveAllViews();
 mostCurrent._activity.LoadLayout("Login",mostCurrent.activityBA);
 _currentlayout = "Login";
-mostCurrent._password.setInputType(Bit.Or(mostCurrent._password.getInputType(),(int) (128)));
+mostCurrent._password.setInputType(Bit.Or(mostCurrent._password.getInputType(),InputType.TYPE_TEXT_VARIATION_PASSWORD));
 _userid = (int) (0);
  };
  break; }
@@ -1160,8 +1161,8 @@ mostCurrent._activity.LoadLayout("ScrollView",mostCurrent.activityBA);
 _currentlayout = "ScrollView";
 mostCurrent._rscrollview.getPanel().LoadLayout("register",mostCurrent.activityBA);
 mostCurrent._rscrollview.getPanel().setHeight(mostCurrent._bigpanel.getHeight());
-mostCurrent._editrpassword.setInputType(Bit.Or(mostCurrent._password.getInputType(),(int) (128)));
-mostCurrent._editrvpassword.setInputType(Bit.Or(mostCurrent._password.getInputType(),(int) (128)));
+mostCurrent._editrpassword.setInputType(Bit.Or(mostCurrent._password.getInputType(),InputType.TYPE_TEXT_VARIATION_PASSWORD));
+mostCurrent._editrvpassword.setInputType(Bit.Or(mostCurrent._password.getInputType(),InputType.TYPE_TEXT_VARIATION_PASSWORD));
 mostCurrent._editrusername.setText((Object)(_user));
 mostCurrent._editrpassword.setText((Object)(_pass));
 mostCurrent._rscrollview.setVisible(true);
