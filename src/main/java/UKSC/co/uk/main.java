@@ -427,14 +427,14 @@ public static boolean isAnyActivityVisible() {
 
 public static String  _activity_create(boolean _firsttime) throws Exception{
 if (_firsttime) {
-_settings._initialize(processBA,File.getDirInternal(),"settings",(int) (1));
+_settings._initialize(processBA,File.getDirInternal(),"settings",1);
 Common.Log("Settings Init");
  };
 mostCurrent._catindex.Initialize();
 mostCurrent._innerindex.Initialize();
 scale._initialize(mostCurrent.activityBA);
 mostCurrent._stringhelper._initialize(processBA);
-mostCurrent._outputbuffer.InitializeToBytesArray((int) (0));
+mostCurrent._outputbuffer.InitializeToBytesArray(0);
 mostCurrent._encryptkeygen.Initialize("AES");
 mostCurrent._encryptcipher.Initialize("AES/CBC/PKCS5Padding");
 mostCurrent._decryptkeygen.Initialize("AES");
@@ -453,7 +453,7 @@ Phone.SetScreenOrientation(processBA,ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
 if (_currentlayout.equals("Result")) {
 mostCurrent._activity.LoadLayout("Result",mostCurrent.activityBA);
 mostCurrent._gesturedetector.SetOnGestureListener(processBA,mostCurrent._paneltransparent.getObject(),"Gesture");
-statemanager._restorestate(mostCurrent.activityBA,mostCurrent._activity,_currentlayout,(int) (0));
+statemanager._restorestate(mostCurrent.activityBA,mostCurrent._activity,_currentlayout,0);
 _loadresults();
 _setsearchindex(_searchindex);
  }else if (_currentlayout.equals("Find")) {
@@ -463,10 +463,10 @@ scale._scaleview(mostCurrent.activityBA,(ConcreteViewWrapper)(AbsObjectWrapper.C
 scale._scaleview(mostCurrent.activityBA,(ConcreteViewWrapper)(AbsObjectWrapper.ConvertToWrapper(new ConcreteViewWrapper(), (View)(mostCurrent._company.getObject()))));
 scale._scaleview(mostCurrent.activityBA,(ConcreteViewWrapper)(AbsObjectWrapper.ConvertToWrapper(new ConcreteViewWrapper(), (View)(mostCurrent._buttonfind.getObject()))));
 scale._scaleview(mostCurrent.activityBA,(ConcreteViewWrapper)(AbsObjectWrapper.ConvertToWrapper(new ConcreteViewWrapper(), (View)(mostCurrent._listviewcat.getObject()))));
-_resulttotal = (int) (0);
-_pageindex = (int) (0);
+_resulttotal = 0;
+_pageindex = 0;
 _setsearchindex(_searchindex);
-if (!statemanager._restorestate(mostCurrent.activityBA,mostCurrent._activity,_currentlayout,(int) (0))) {
+if (!statemanager._restorestate(mostCurrent.activityBA,mostCurrent._activity,_currentlayout,0)) {
 mostCurrent._company.setText((Object)(""));
 mostCurrent._find.setText((Object)(""));
 mostCurrent._location.setText((Object)(""));
@@ -477,23 +477,23 @@ mostCurrent._rscrollview.getPanel().LoadLayout("register",mostCurrent.activityBA
 mostCurrent._rscrollview.getPanel().setHeight(mostCurrent._bigpanel.getHeight());
 mostCurrent._editrpassword.setInputType(Bit.Or(mostCurrent._editrpassword.getInputType(),InputType.TYPE_TEXT_VARIATION_PASSWORD));
 mostCurrent._editrvpassword.setInputType(Bit.Or(mostCurrent._editrvpassword.getInputType(),InputType.TYPE_TEXT_VARIATION_PASSWORD));
-statemanager._restorestate(mostCurrent.activityBA,mostCurrent._activity,_currentlayout,(int) (0));
+statemanager._restorestate(mostCurrent.activityBA,mostCurrent._activity,_currentlayout,0);
  }else if (_currentlayout.equals("Events")) {
 mostCurrent._activity.LoadLayout("Events",mostCurrent.activityBA);
-statemanager._restorestate(mostCurrent.activityBA,mostCurrent._activity,_currentlayout,(int) (0));
+statemanager._restorestate(mostCurrent.activityBA,mostCurrent._activity,_currentlayout,0);
 _requestevents();
  }else {
 mostCurrent._activity.LoadLayout("Login",mostCurrent.activityBA);
 _currentlayout = "Login";
 mostCurrent._password.setInputType(Bit.Or(mostCurrent._password.getInputType(),InputType.TYPE_TEXT_VARIATION_PASSWORD));
-_userid = (int) (0);
+_userid = 0;
 if (_settings._containskey("Auto")) {
 Common.Log("Settings Loading");
 try {
 Object[] _result = _settings._getencrypted("Auto",mostCurrent._byteconverter.StringFromBytes(_encryptionkey,"UTF8"));
-mostCurrent._username.setText(_result[(int) (0)]);
+mostCurrent._username.setText(_result[0]);
 _result = _settings._getencrypted("",mostCurrent._byteconverter.StringFromBytes(_encryptionkey,"UTF8"));
-mostCurrent._password.setText(_result[(int) (0)]);
+mostCurrent._password.setText(_result[0]);
 mostCurrent._autologin.setChecked(true);
 _buttonlogin_click();
  }
@@ -520,7 +520,7 @@ if (_currentlayout.equals("Result") || _currentlayout.equals("Events")) {
 mostCurrent._activity.RemoveAllViews();
 mostCurrent._activity.LoadLayout("Find",mostCurrent.activityBA);
 _currentlayout = "Find";
-statemanager._restorestate(mostCurrent.activityBA,mostCurrent._activity,_currentlayout,(int) (0));
+statemanager._restorestate(mostCurrent.activityBA,mostCurrent._activity,_currentlayout,0);
 mostCurrent._listviewcat.setVisible(false);
  }else {
 if (_currentlayout.equals("ScrollView") && !_settings._containskey("Auto")) {
@@ -528,7 +528,7 @@ mostCurrent._activity.RemoveAllViews();
 mostCurrent._activity.LoadLayout("Login",mostCurrent.activityBA);
 _currentlayout = "Login";
 mostCurrent._password.setInputType(Bit.Or(mostCurrent._password.getInputType(),InputType.TYPE_TEXT_VARIATION_PASSWORD));
-_userid = (int) (0);
+_userid = 0;
  }else {
 if (Common.Msgbox2("Do you want to close?","","Yes","","",(Bitmap)(Common.Null),mostCurrent.activityBA)==DialogResponse.POSITIVE) {
 Common.ExitApplication();
@@ -576,16 +576,16 @@ public static String  _buttonclose_click() throws Exception{
 mostCurrent._activity.RemoveAllViews();
 mostCurrent._activity.LoadLayout("Find",mostCurrent.activityBA);
 _currentlayout = "Find";
-_resulttotal = (int) (0);
-_pageindex = (int) (0);
+_resulttotal = 0;
+_pageindex = 0;
 return "";
 }
 public static String  _buttoneclose_click() throws Exception{
 mostCurrent._activity.RemoveAllViews();
 mostCurrent._activity.LoadLayout("Find",mostCurrent.activityBA);
 _currentlayout = "Find";
-_resulttotal = (int) (0);
-_pageindex = (int) (0);
+_resulttotal = 0;
+_pageindex = 0;
 return "";
 }
 public static String  _buttonevents_click() throws Exception{
@@ -595,8 +595,8 @@ return "";
 public static String  _buttonfind_click() throws Exception{
 Phone.HideKeyboard(mostCurrent._activity);
 mostCurrent._listviewcat.setVisible(false);
-_resulttotal = (int) (0);
-_pageindex = (int) (0);
+_resulttotal = 0;
+_pageindex = 0;
 _categoryfilter = mostCurrent._find.getText();
 _companyfilter = mostCurrent._company.getText();
 _locationfilter = mostCurrent._location.getText();
@@ -619,7 +619,7 @@ public static String  _buttonnext_click() throws Exception{
 // five results per page
 if (((_pageindex+1)*5)<_resulttotal) {
 _canswipe = false;
-_pageindex = (int) (_pageindex+1);
+_pageindex = _pageindex+1;
 _loadresults();
  };
 return "";
@@ -627,7 +627,7 @@ return "";
 public static String  _buttonprev_click() throws Exception{
 if (_pageindex>0) {
 _canswipe = false;
-_pageindex = (int) (_pageindex-1);
+_pageindex = _pageindex-1;
 _loadresults();
  };
 return "";
@@ -666,9 +666,9 @@ mostCurrent._decryptcipher.setInitialisationVector(_decryptioniv);
 mostCurrent._decryptkeygen.KeyFromBytes(_decryptionkey);
 final byte[] _cryptdata = mostCurrent._base64.DecodeStoB(_source);
 final byte[] _data = mostCurrent._decryptcipher.Decrypt(_cryptdata,mostCurrent._decryptkeygen.getKey(),true);
-mostCurrent._outputbuffer.InitializeToBytesArray((int) (0));
+mostCurrent._outputbuffer.InitializeToBytesArray(0);
 // skip the 8 byte prefix (4 random bytes and 4 user id bytes)
-mostCurrent._outputbuffer.WriteBytes(_data,(int) (8),_data.length-8);
+mostCurrent._outputbuffer.WriteBytes(_data,8,_data.length-8);
 return mostCurrent._byteconverter.StringFromBytes(mostCurrent._outputbuffer.ToBytesArray(),"UTF8");
 }
 public static String  _loadresults() throws Exception{
@@ -683,29 +683,29 @@ public static String  _editrtext_focuschanged(boolean _hasfocus) throws Exceptio
 EditTextWrapper _settextview = new EditTextWrapper();
 if (_hasfocus) {
 _settextview.setObject((EditText)(Common.Sender(mostCurrent.activityBA)));
-mostCurrent._rscrollview.setScrollPosition(_settextview.getTop()-Common.DipToCurrent((int) (50)));
+mostCurrent._rscrollview.setScrollPosition(_settextview.getTop()-Common.DipToCurrent(50));
  };
 return "";
 }
 public static String  _encryptstring(String _source) throws Exception{
-byte[] _userbytes = new byte[(int) (4)];
-byte[] _rand = new byte[(int) (4)];
+byte[] _userbytes = new byte[4];
+byte[] _rand = new byte[4];
 // payload: 4 random bytes, 4 byte big-endian user id, then the text
 mostCurrent._securerandom.GetRandomBytes(_rand);
-mostCurrent._outputbuffer.InitializeToBytesArray((int) (0));
-mostCurrent._outputbuffer.WriteBytes(_rand,(int) (0),_rand.length);
+mostCurrent._outputbuffer.InitializeToBytesArray(0);
+mostCurrent._outputbuffer.WriteBytes(_rand,0,_rand.length);
 int _wert = _userid;
 for (int _d = 3;_d >= 0 ;_d-- ) {
-_userbytes[_d] = (byte) Bit.And(_wert,(int) (0xff));
+_userbytes[_d] = (byte) Bit.And(_wert,0xff);
 _wert = (int) (_wert/(double)256);
  };
-mostCurrent._outputbuffer.WriteBytes(_userbytes,(int) (0),(int) (4));
+mostCurrent._outputbuffer.WriteBytes(_userbytes,0,4);
 byte[] _cryptdata = mostCurrent._byteconverter.StringToBytes(_source,"UTF8");
-mostCurrent._outputbuffer.WriteBytes(_cryptdata,(int) (0),_cryptdata.length);
+mostCurrent._outputbuffer.WriteBytes(_cryptdata,0,_cryptdata.length);
 mostCurrent._encryptcipher.setInitialisationVector(_encryptioniv);
 mostCurrent._encryptkeygen.KeyFromBytes(_encryptionkey);
 _cryptdata = mostCurrent._encryptcipher.Encrypt(mostCurrent._outputbuffer.ToBytesArray(),mostCurrent._encryptkeygen.getKey(),true);
-return mostCurrent._base64.EncodeBtoS(_cryptdata,(int) (0),_cryptdata.length);
+return mostCurrent._base64.EncodeBtoS(_cryptdata,0,_cryptdata.length);
 }
 public static String  _requestcategories() throws Exception{
 anywheresoftware.b4a.samples.httputils2.httpjob _job = new anywheresoftware.b4a.samples.httputils2.httpjob();
@@ -790,7 +790,7 @@ mostCurrent._listviewcat.setVisible(true);
 String _lower = _new.toLowerCase();
 String _limited;
 if (_lower.length()>_max_limit) {
-_limited = _lower.substring((int) (0),_max_limit);
+_limited = _lower.substring(0,_max_limit);
  }else {
 _limited = _lower;
  };
@@ -882,18 +882,18 @@ mostCurrent._buttonlogin = new ButtonWrapper();
 mostCurrent._password = new EditTextWrapper();
 mostCurrent._username = new EditTextWrapper();
 mostCurrent._autologin = new CompoundButtonWrapper.CheckBoxWrapper();
-_encryptionkey = new byte[(int) (0)];
-_encryptioniv = new byte[(int) (0)];
-_decryptionkey = new byte[(int) (0)];
-_decryptioniv = new byte[(int) (0)];
+_encryptionkey = new byte[0];
+_encryptioniv = new byte[0];
+_decryptionkey = new byte[0];
+_decryptioniv = new byte[0];
 _canswipe = false;
 mostCurrent._listviewcat = new ListViewWrapper();
 mostCurrent._catindex = new Map();
 mostCurrent._innerindex = new Map();
 _min_limit = 0;
 _max_limit = 0;
-_min_limit = (int) (1);
-_max_limit = (int) (4);
+_min_limit = 1;
+_max_limit = 4;
 mostCurrent._editremail = new EditTextWrapper();
 mostCurrent._editrname = new EditTextWrapper();
 mostCurrent._editrpassword = new EditTextWrapper();
@@ -934,9 +934,9 @@ _currentlayout = "Result";
 scale._scaleview(mostCurrent.activityBA,(ConcreteViewWrapper)(AbsObjectWrapper.ConvertToWrapper(new ConcreteViewWrapper(), (View)(mostCurrent._listview1.getObject()))));
 scale._scaleview(mostCurrent.activityBA,(ConcreteViewWrapper)(AbsObjectWrapper.ConvertToWrapper(new ConcreteViewWrapper(), (View)(mostCurrent._buttonclose.getObject()))));
 _updateresultlabel();
-mostCurrent._listview1.getTwoLinesLayout().setItemHeight(Common.DipToCurrent((int) (125)));
-mostCurrent._listview1.getTwoLinesLayout().Label.setHeight(Common.DipToCurrent((int) (25)));
-mostCurrent._listview1.getTwoLinesLayout().SecondLabel.setHeight(Common.DipToCurrent((int) (100)));
+mostCurrent._listview1.getTwoLinesLayout().setItemHeight(Common.DipToCurrent(125));
+mostCurrent._listview1.getTwoLinesLayout().Label.setHeight(Common.DipToCurrent(25));
+mostCurrent._listview1.getTwoLinesLayout().SecondLabel.setHeight(Common.DipToCurrent(100));
 mostCurrent._listview1.setFastScrollEnabled(true);
 _resultrows = _parser.NextArray();
 final int limit = _resultrows.getSize()-1;
@@ -953,20 +953,20 @@ _item.Second = _item.Second+", "+BA.ObjectToString(_resultrow.Get((Object)("Addr
 _item.Second = _item.Second+", "+BA.ObjectToString(_resultrow.Get((Object)("Town")));
 _item.Second = _item.Second+", "+BA.ObjectToString(_resultrow.Get((Object)("County")));
 _item.Second = _item.Second+", "+BA.ObjectToString(_resultrow.Get((Object)("PostCode")));
-_item.Second = _item.Second+BA.ObjectToString(Common.Chr((int) (10)))+BA.ObjectToString(_resultrow.Get((Object)("Telephone")));
+_item.Second = _item.Second+BA.ObjectToString(Common.Chr(10))+BA.ObjectToString(_resultrow.Get((Object)("Telephone")));
 String _mobilenumber = BA.ObjectToString(_resultrow.Get((Object)("Mobile")));
 if (_mobilenumber.length()>0 && !_mobilenumber.equals("null")) {
-_item.Second = _item.Second+BA.ObjectToString(Common.Chr((int) (10)))+_mobilenumber;
+_item.Second = _item.Second+BA.ObjectToString(Common.Chr(10))+_mobilenumber;
  };
 // web and mail contacts only for listings that are not disabled
 if (_resultrow.Get((Object)("Disable")).equals((Object)("0"))) {
 String _urlline = BA.ObjectToString(_resultrow.Get((Object)("URL")));
 if (_urlline.length()>0 && !_urlline.equals("null")) {
-_item.Second = _item.Second+BA.ObjectToString(Common.Chr((int) (10)))+_urlline;
+_item.Second = _item.Second+BA.ObjectToString(Common.Chr(10))+_urlline;
  };
 String _emailline = BA.ObjectToString(_resultrow.Get((Object)("EMail")));
 if (_emailline.length()>0 && !_emailline.equals("null")) {
-_item.Second = _item.Second+BA.ObjectToString(Common.Chr((int) (10)))+_emailline;
+_item.Second = _item.Second+BA.ObjectToString(Common.Chr(10))+_emailline;
  };
  };
 mostCurrent._listview1.AddTwoLines2(_item.First,_item.Second,(Object)(_item));
@@ -977,7 +977,7 @@ case 1: {
 _parser.Initialize(_decryptstring(_response));
 List _countlist = _parser.NextArray();
 Map _record = new Map();
-_record.setObject((Map.MyMap)(_countlist.Get((int) (0))));
+_record.setObject((Map.MyMap)(_countlist.Get(0)));
 _resulttotal = (int) (BA.ObjectToNumber(_record.Get((Object)("Count"))));
 _updateresultlabel();
  break; }
@@ -986,7 +986,7 @@ _parser.Initialize(_decryptstring(_response));
 List _searchrows = _parser.NextArray();
 if (_searchrows.getSize()==1) {
 Map _result = new Map();
-_result.setObject((Map.MyMap)(_searchrows.Get((int) (0))));
+_result.setObject((Map.MyMap)(_searchrows.Get(0)));
 _userid = (int) (BA.ObjectToNumber(_result.Get((Object)("id"))));
 _storedpassword = BA.ObjectToString(_result.Get((Object)("password")));
 // stored password is "hash:salt"; without a separator the whole value is the hash
@@ -1040,8 +1040,8 @@ mostCurrent._activity.RemoveAllViews();
 mostCurrent._activity.LoadLayout("Find",mostCurrent.activityBA);
 _setsearchindex(_searchindex);
 _currentlayout = "Find";
-_resulttotal = (int) (0);
-_pageindex = (int) (0);
+_resulttotal = 0;
+_pageindex = 0;
  break; }
 case 4: {
 String _error = _decryptstring(_response);
@@ -1052,7 +1052,7 @@ mostCurrent._activity.RemoveAllViews();
 mostCurrent._activity.LoadLayout("Login",mostCurrent.activityBA);
 _currentlayout = "Login";
 mostCurrent._password.setInputType(Bit.Or(mostCurrent._password.getInputType(),InputType.TYPE_TEXT_VARIATION_PASSWORD));
-_userid = (int) (0);
+_userid = 0;
  };
  break; }
 case 5: {
@@ -1142,7 +1142,7 @@ _result_events = BA.__b(new byte[] {}, 216434);
 _server_url = System.getProperty("server.url","http://127.0.0.1:8080/");
 _currentlayout = "";
 _searchindex = new Object();
-_userid = (int) (0);
+_userid = 0;
 _storedpassword = "";
 _pageindex = 0;
 _resulttotal = 0;
@@ -1171,8 +1171,8 @@ return "";
 public static String  _setsearchindex(Object _index) throws Exception{
 // index holds the prefix map and the inner substring map
 Object[] _indexparts = (Object[])(_index);
-mostCurrent._catindex.setObject((Map.MyMap)(_indexparts[(int) (0)]));
-mostCurrent._innerindex.setObject((Map.MyMap)(_indexparts[(int) (1)]));
+mostCurrent._catindex.setObject((Map.MyMap)(_indexparts[0]));
+mostCurrent._innerindex.setObject((Map.MyMap)(_indexparts[1]));
 return "";
 }
 public static Object  _buildsearchindex(List _list) throws Exception{
@@ -1232,7 +1232,7 @@ mostCurrent._buttonnext.setVisible(false);
  }else {
 mostCurrent._buttonnext.setVisible(true);
  };
-int _toa = (int) ((_pageindex+1)*5);
+int _toa = (_pageindex+1)*5;
 if (_toa>_resulttotal) {
 _toa = _resulttotal;
  };
