@@ -680,10 +680,10 @@ _requestsearch("CompanyName, Address1, Address2, Town, County, PostCode, Telepho
 return "";
 }
 public static String  _editrtext_focuschanged(boolean _hasfocus) throws Exception{
-EditTextWrapper _settextview = new EditTextWrapper();
+EditTextWrapper _focusedfield = new EditTextWrapper();
 if (_hasfocus) {
-_settextview.setObject((EditText)(Common.Sender(mostCurrent.activityBA)));
-mostCurrent._rscrollview.setScrollPosition(_settextview.getTop()-Common.DipToCurrent(50));
+_focusedfield.setObject((EditText)(Common.Sender(mostCurrent.activityBA)));
+mostCurrent._rscrollview.setScrollPosition(_focusedfield.getTop()-Common.DipToCurrent(50));
  };
 return "";
 }
@@ -815,12 +815,12 @@ public static boolean  _gesture_ontouch(int _action,float _x,float _y,Object _mo
 return GestureDetectorForB4A.PassTouchEventTo((MotionEvent)(_motionevent),mostCurrent._listview1.getObject());
 }
 public static String  _getdeviceid() throws Exception{
-Reflection _jrs = new Reflection();
+Reflection _reflection = new Reflection();
 String _devid;
-if ((int)(BA.ObjectToNumber(_jrs.GetStaticField("android.os.Build$VERSION","SDK_INT")))<Build.VERSION_CODES.GINGERBREAD) {
+if ((int)(BA.ObjectToNumber(_reflection.GetStaticField("android.os.Build$VERSION","SDK_INT")))<Build.VERSION_CODES.GINGERBREAD) {
 _devid = Phone.GetSettings("android_id");
  }else {
-_devid = BA.ObjectToString(_jrs.GetStaticField("android.os.Build","SERIAL"));
+_devid = BA.ObjectToString(_reflection.GetStaticField("android.os.Build","SERIAL"));
 if (_devid.toLowerCase().equals("unknown")) {
 _devid = Phone.GetSettings("android_id");
  };
@@ -983,10 +983,10 @@ _updateresultlabel();
  break; }
 case 2: {
 _parser.Initialize(_decryptstring(_response));
-List _searchrows = _parser.NextArray();
-if (_searchrows.getSize()==1) {
+List _loginrows = _parser.NextArray();
+if (_loginrows.getSize()==1) {
 Map _result = new Map();
-_result.setObject((Map.MyMap)(_searchrows.Get(0)));
+_result.setObject((Map.MyMap)(_loginrows.Get(0)));
 _userid = (int) (BA.ObjectToNumber(_result.Get((Object)("id"))));
 _storedpassword = BA.ObjectToString(_result.Get((Object)("password")));
 // stored password is "hash:salt"; without a separator the whole value is the hash
@@ -998,8 +998,8 @@ _separator = _storedpassword.length();
  }else {
 _salt = mostCurrent._stringhelper._substringfrom(_storedpassword,_separator+1);
  };
-String _search = mostCurrent._password.getText()+_salt;
-byte[] _digest = mostCurrent._hasher.GetMessageDigest(_search.getBytes("UTF8"),"SHA-256");
+String _saltedpassword = mostCurrent._password.getText()+_salt;
+byte[] _digest = mostCurrent._hasher.GetMessageDigest(_saltedpassword.getBytes("UTF8"),"SHA-256");
 if (mostCurrent._stringhelper._lowercase(mostCurrent._byteconverter.HexFromBytes(_digest)).equals(mostCurrent._stringhelper._left(_storedpassword,_separator))) {
 _requestcategories();
 if (mostCurrent._autologin.getChecked()) {
@@ -1044,10 +1044,10 @@ _resulttotal = 0;
 _pageindex = 0;
  break; }
 case 4: {
-String _error = _decryptstring(_response);
+String _reply = _decryptstring(_response);
 Common.ProgressDialogHide();
-Common.Msgbox2(_error,"Registration","Continue","","",(Bitmap)(Common.Null),mostCurrent.activityBA);
-if (!_error.startsWith("Error: ")) {
+Common.Msgbox2(_reply,"Registration","Continue","","",(Bitmap)(Common.Null),mostCurrent.activityBA);
+if (!_reply.startsWith("Error: ")) {
 mostCurrent._activity.RemoveAllViews();
 mostCurrent._activity.LoadLayout("Login",mostCurrent.activityBA);
 _currentlayout = "Login";
@@ -1068,21 +1068,21 @@ scale._scaleview(mostCurrent.activityBA,(ConcreteViewWrapper)(AbsObjectWrapper.C
 scale._scaleview(mostCurrent.activityBA,(ConcreteViewWrapper)(AbsObjectWrapper.ConvertToWrapper(new ConcreteViewWrapper(), (View)(mostCurrent._buttoneclose.getObject()))));
 _resultrows = _parser.NextArray();
 final int limit = _resultrows.getSize()-1;
-String _url = "<html><head><base href='http://www.eventhub.example/'></head><body bgcolor='#000000' text='#ffffff'>";
+String _html = "<html><head><base href='http://www.eventhub.example/'></head><body bgcolor='#000000' text='#ffffff'>";
 for (int _i = 0;_i <= limit;_i++){
 Map _eventrec = new Map();
 _eventrec.setObject((Map.MyMap)(_resultrows.Get(_i)));
-_url = _url+""+BA.ObjectToString(_eventrec.Get((Object)("title")))+"";
-_url = _url+""+BA.ObjectToString(_eventrec.Get((Object)("dates")));
-String _loc = BA.ObjectToString(_eventrec.Get((Object)("times")));
-if (_loc.length()>0 && !_loc.equals("null")) {
-_url = _url+" "+BA.ObjectToString(_eventrec.Get((Object)("times")));
+_html = _html+""+BA.ObjectToString(_eventrec.Get((Object)("title")))+"";
+_html = _html+""+BA.ObjectToString(_eventrec.Get((Object)("dates")));
+String _times = BA.ObjectToString(_eventrec.Get((Object)("times")));
+if (_times.length()>0 && !_times.equals("null")) {
+_html = _html+" "+BA.ObjectToString(_eventrec.Get((Object)("times")));
  };
-_url = _url+""+BA.ObjectToString(_eventrec.Get((Object)("datdescription")))+"";
+_html = _html+""+BA.ObjectToString(_eventrec.Get((Object)("datdescription")))+"";
  }
 ;
-_url = _url+"<html><body>";
-mostCurrent._webview1.LoadHtml(_url);
+_html = _html+"<html><body>";
+mostCurrent._webview1.LoadHtml(_html);
  break; }
 default:
  break;
@@ -1176,8 +1176,8 @@ mostCurrent._innerindex.setObject((Map.MyMap)(_indexparts[1]));
 return "";
 }
 public static Object  _buildsearchindex(List _list) throws Exception{
-Map _aredy = new Map();
-_aredy.Initialize();
+Map _seen = new Map();
+_seen.Initialize();
 mostCurrent._catindex.Clear();
 mostCurrent._innerindex.Clear();
 List _occurances = new List();
@@ -1186,16 +1186,15 @@ for (int _i = 0;_i <= limit ;_i++ ) {
 if (_i%100==0) {
 Common.DoEvents();};
 String _item = BA.ObjectToString(_list.Get(_i)).toLowerCase();
-_aredy.Clear();
+_seen.Clear();
 final int length = _item.length();
 for (int _k = 0;_k <= length ;_k++ ) {
 // every substring of min..max length; prefixes go to catIndex, the rest to innerIndex
-_resulttotal = 0;
-_resulttotal = _min_limit;
-while (_resulttotal<=_max_limit && _resulttotal+_k<=_item.length()) {
-String _key = _item.substring(_k,_resulttotal+_k);
-if (!_aredy.ContainsKey((Object)(_key))) {
-_aredy.Put((Object)(_key),(Object)(""));
+int _keylength = _min_limit;
+while (_keylength<=_max_limit && _keylength+_k<=_item.length()) {
+String _key = _item.substring(_k,_keylength+_k);
+if (!_seen.ContainsKey((Object)(_key))) {
+_seen.Put((Object)(_key),(Object)(""));
 Map _target;
 if (_k==0) {
 _target = mostCurrent._catindex;
@@ -1209,7 +1208,7 @@ _target.Put((Object)(_key),_occurances.getObject());
  };
 _occurances.Add(_list.Get(_i));
  };
-_resulttotal++;
+_keylength++;
  }
  }
  }
@@ -1232,11 +1231,11 @@ mostCurrent._buttonnext.setVisible(false);
  }else {
 mostCurrent._buttonnext.setVisible(true);
  };
-int _toa = (_pageindex+1)*5;
-if (_toa>_resulttotal) {
-_toa = _resulttotal;
+int _lastshown = (_pageindex+1)*5;
+if (_lastshown>_resulttotal) {
+_lastshown = _resulttotal;
  };
-mostCurrent._reslabel.setText((Object)("Displaying "+BA.NumberToString((_pageindex*5)+1)+""+BA.NumberToString(_toa)+""+BA.NumberToString(_resulttotal)));
+mostCurrent._reslabel.setText((Object)("Displaying "+BA.NumberToString((_pageindex*5)+1)+""+BA.NumberToString(_lastshown)+""+BA.NumberToString(_resulttotal)));
  };
  };
 return "";
