@@ -420,9 +420,7 @@ private static void initializeGlobals() {
 }
 
 public static boolean isAnyActivityVisible() {
-    boolean anyVisible = false;
-    anyVisible = anyVisible | (mostCurrent != null);
-    return anyVisible;
+    return mostCurrent != null;
 }
 
 public static String  _activity_create(boolean _firsttime) throws Exception{
@@ -890,8 +888,6 @@ _canswipe = false;
 mostCurrent._listviewcat = new ListViewWrapper();
 mostCurrent._catindex = new Map();
 mostCurrent._innerindex = new Map();
-_min_limit = 0;
-_max_limit = 0;
 _min_limit = 1;
 _max_limit = 4;
 mostCurrent._editremail = new EditTextWrapper();
